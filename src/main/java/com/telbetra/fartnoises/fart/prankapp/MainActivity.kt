@@ -82,8 +82,6 @@ class MainActivity : AppCompatActivity(), SensorEventListener {
 
         sensorMgr = getSystemService(SENSOR_SERVICE) as SensorManager
         accSensor = sensorMgr!!.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
-        // Registered once here and removed in onPause().
-        sensorMgr!!.registerListener(this, accSensor, SensorManager.SENSOR_DELAY_GAME)
 
         mp = MediaPlayer.create(this, R.raw.fatty_art)
 
@@ -149,6 +147,10 @@ class MainActivity : AppCompatActivity(), SensorEventListener {
             // This screen is not finished here, so Back from Settings comes back to it.
             val intent = Intent(this, Settings::class.java)
             startActivity(intent)
+        }
+        shakeFart!!.setOnLongClickListener {
+            ShowAlertDialog()
+            true
         }
 
         val share = findViewById<View>(R.id.share)
@@ -332,6 +334,16 @@ class MainActivity : AppCompatActivity(), SensorEventListener {
         mp!!.start()
 
 
+    }
+
+    override fun onBackPressed() {
+        showExitDialog()
+    }
+
+    // Registered on every resume, as onPause() removes it.
+    override fun onResume() {
+        super.onResume()
+        sensorMgr!!.registerListener(this, accSensor, SensorManager.SENSOR_DELAY_GAME)
     }
 
     override fun onPause() {

@@ -2,7 +2,6 @@ package com.telbetra.fartnoises.fart.prankapp.Ui
 
 import android.content.SharedPreferences
 import android.os.Bundle
-import android.preference.PreferenceManager
 import android.widget.CheckBox
 import android.widget.FrameLayout
 
@@ -28,12 +27,11 @@ class Settings : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settings)
         frameLayout = findViewById(R.id.ad_frame)
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
+        sharedPreferences = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE)
         cbSilentModes = findViewById(R.id.cbSilentModes)
         cbVibrateMode = findViewById(R.id.cbVibrateModes)
 
-        // The initial state is read from the default preferences file, while the listener below
-        // writes to MY_PREFS_NAME.
+        // The initial state is read from MY_PREFS_NAME, the file the listeners below write to.
         cbSilentModes!!.isChecked = sharedPreferences!!.getBoolean("sound_preference", true)
 
 

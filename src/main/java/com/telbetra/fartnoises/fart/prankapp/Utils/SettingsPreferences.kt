@@ -1,0 +1,6 @@
+package com.telbetra.fartnoises.fart.prankapp.Utils
+
+/**
+ * The type of Settings' settingsPreferences field.
+ */
+class SettingsPreferences

@@ -43,7 +43,7 @@ class FartAdapter(private val items: List<Any>) : RecyclerView.Adapter<RecyclerV
         val fart = item as FartModel
         holder.itemView.findViewById<ImageView>(R.id.fart_image).setImageURI(Uri.parse(fart.fartImage))
         holder.itemView.findViewById<TextView>(R.id.fart_name).text = fart.fartName
-        holder.itemView.setOnClickListener { view -> play(view, holder.adapterPosition) }
+        holder.itemView.setOnClickListener { view -> play(view, holder.bindingAdapterPosition) }
     }
 
     /** The row's place picks the sound from SOUNDS, in order. */

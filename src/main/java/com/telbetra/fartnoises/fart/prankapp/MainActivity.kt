@@ -91,11 +91,13 @@ class MainActivity : AppCompatActivity(), SensorEventListener {
                 mInterstitialAd?.show(this)
                 // The callback is attached right after show(). On dismiss, the next ad is
                 // requested before leaving, because a shown interstitial is not shown again. If
-                // the ad fails to show, neither callback navigates.
+                // the ad fails to show, the screen opens at once.
                 mInterstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdShowedFullScreenContent() {}
 
-                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        startAct()
+                    }
 
 
                     // Navigation waits for the ad to close so the ad does not cover the next
@@ -123,7 +125,10 @@ class MainActivity : AppCompatActivity(), SensorEventListener {
                 mInterstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdShowedFullScreenContent() {}
 
-                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        startActivity(Intent(this@MainActivity, FartMusicActivity::class.java))
+                        finish()
+                    }
 
 
                     override fun onAdDismissedFullScreenContent() {
@@ -327,7 +332,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener {
     }
 
     /**
-     * mp is created once in onCreate and reused for every shake.
+     * mp is created once in onCreate, reused for every shake and released in onDestroy.
      */
     private fun makeFart() {
 
@@ -338,6 +343,11 @@ class MainActivity : AppCompatActivity(), SensorEventListener {
 
     override fun onBackPressed() {
         showExitDialog()
+    }
+
+    override fun onDestroy() {
+        mp?.release()
+        super.onDestroy()
     }
 
     // Registered on every resume, as onPause() removes it.

@@ -64,6 +64,7 @@ class FartBombTest {
         assertEquals("", seconds.text.toString())
         seconds.setText("1")
         button.performClick()
+        assertEquals(View.GONE, button.visibility)
         idle(2100)
         assertEquals(View.VISIBLE, visibility(R.id.rl_main_after))
 
@@ -78,6 +79,27 @@ class FartBombTest {
         assertEquals("Please enter time in seconds", seconds.error.toString())
         idle(5000)
         assertEquals(View.GONE, visibility(R.id.rl_main_after))
+        assertNull(playerOf(activity))
+    }
+
+    @Test
+    fun backDuringACountdownStopsIt() {
+        seconds.setText("1")
+        button.performClick()
+        activity.onBackPressed()
+        idle(2100)
+        assertNull(playerOf(activity))
+    }
+
+    @Test
+    fun aCancelledPickEndsTheCountdownWithoutASound() {
+        activity.findViewById<Spinner>(R.id.fart_sounds).setSelection(1)
+        idle(0)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_CANCELED, null)
+        seconds.setText("1")
+        button.performClick()
+        idle(2100)
+        assertEquals(View.VISIBLE, visibility(R.id.rl_main_after))
         assertNull(playerOf(activity))
     }
 

@@ -48,6 +48,7 @@ class AgreementActivity : AppCompatActivity() {
         privacyTv = findViewById(R.id.privacyTv)
         
         hyperLink()
+        loadAd()
 
         agreechkbox?.setOnCheckedChangeListener { buttonView, isChecked ->
             if(isChecked)

@@ -39,6 +39,7 @@ class FartBomb : AppCompatActivity() {
     private var mp: MediaPlayer? = null
 
     private var uri: Uri? = null
+    private var timer: CountDownTimer? = null
 
     var shake: Animation? = null
 
@@ -137,11 +138,11 @@ class FartBomb : AppCompatActivity() {
             } else {
                 try {
                     reverseTimer(sec.text.toString().toInt())
+                    startButton.visibility = View.GONE
                 } catch (nfe: NumberFormatException) {
                     nfe.printStackTrace()
                     Log.d(TAG, "onCreate: " + nfe.message)
                 }
-                startButton.visibility = View.GONE
             }
         }
     }
@@ -168,7 +169,7 @@ class FartBomb : AppCompatActivity() {
     fun reverseTimer(Seconds: Int) {
         // The timer runs one second longer than the entered time and ticks every 1000 ms; entering
         // 5 gives a 6000 ms countdown.
-        object : CountDownTimer((Seconds * 1000 + 1000).toLong(), 1000) {
+        timer = object : CountDownTimer((Seconds * 1000 + 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Only the seconds remainder is shown, with hours and minutes subtracted out; 3725
                 // s gives hrs 1 and min 2, leaving ":05".
@@ -217,8 +218,8 @@ class FartBomb : AppCompatActivity() {
                         fartSoundSelector.visibility = View.VISIBLE
                     }
                     if (startButton.text == "Reset") {
-                        // Reset only pauses the player. Each finish creates a new MediaPlayer and
-                        // assigns it to mp.
+                        // Reset only pauses the player. The next finish releases it and creates a
+                        // new MediaPlayer in mp.
                         if (mp != null) mp!!.pause()
                         startButton.text = "Start"
                         sec.setText("")
@@ -234,6 +235,7 @@ class FartBomb : AppCompatActivity() {
                     } else {
                         try {
                             reverseTimer(sec.text.toString().toInt())
+                            startButton.visibility = View.GONE
                         } catch (nfe: NumberFormatException) {
                             Log.d(TAG, "onFinish: " + nfe.message)
                             nfe.printStackTrace()
@@ -317,6 +319,7 @@ class FartBomb : AppCompatActivity() {
      */
 
     private fun playFartSound(fartSound: Int) {
+        mp?.release()
         mp = MediaPlayer.create(
             this@FartBomb,
             fartSound
@@ -328,15 +331,17 @@ class FartBomb : AppCompatActivity() {
     /**
      * Plays a fart sound using the provided URI.
      *
-     * @param fartSound The URI of the fart sound to be played.
+     * @param fartSound The URI of the fart sound to be played. With none, or one that can't be
+     * played, nothing plays.
      */
     private fun playFartSoundWithUri(fartSound: Uri?) {
-        mp = MediaPlayer.create(
+        mp?.release()
+        mp = if (fartSound == null) null else MediaPlayer.create(
             this@FartBomb,
             fartSound
         )
 
-        mp!!.start()
+        mp?.start()
     }
 
     /**
@@ -358,8 +363,9 @@ class FartBomb : AppCompatActivity() {
      * Handles the back button press.
      */
     override fun onBackPressed() {
-        // The player is released before leaving, and MainActivity is started explicitly before
-        // this activity finishes.
+        // A running countdown is cancelled and the player released before leaving, and
+        // MainActivity is started explicitly before this activity finishes.
+        timer?.cancel()
         if (mp != null) closeMP()
         startActivity(Intent(this@FartBomb, MainActivity::class.java))
         finish()

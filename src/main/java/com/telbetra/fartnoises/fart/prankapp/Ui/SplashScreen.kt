@@ -42,6 +42,7 @@ class SplashScreen : AppCompatActivity() {
         // Initializes the Mobile Ads SDK before any ad request. The completion callback is
         // ignored.
         MobileAds.initialize(this) {}
+        loadAd()
 
         getWindow().setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,

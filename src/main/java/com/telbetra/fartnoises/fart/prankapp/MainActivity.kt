@@ -388,7 +388,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener {
         }
         // gravity is lateinit and set only from accelerometer events. This listener is registered
         // only for the accelerometer, so it is filled by the time this reads it.
-        Log.d(Companion.TAG, "onSensorChanged: gravity= " + gravity[1])
+        Log.d(TAG, "onSensorChanged: gravity= " + gravity[1])
         // Shake detection
         if ((gravity[1] > SHAKE_THRESHOLD)
             && isSensorActive
@@ -399,7 +399,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener {
     }
 
     override fun onAccuracyChanged(sensor: Sensor, i: Int) {
-        Log.d(Companion.TAG, "onAccuracyChanged: seneor= " + sensor + " i=" + i)
+        Log.d(TAG, "onAccuracyChanged: seneor= " + sensor + " i=" + i)
     }
 
 

@@ -119,7 +119,7 @@ class FartBomb : AppCompatActivity() {
                 // The choice is matched by label rather than position. The first item is selected
                 // initially, so the picker opens only when the user picks "Add Custom".
                 if (fartSoundSelector.selectedItem == "Add Custom") {
-                    this@FartBomb.getCustomFart()
+                    getCustomFart()
                 }
             }
 
@@ -245,10 +245,10 @@ class FartBomb : AppCompatActivity() {
                 // A custom pick plays from the stored uri; any other choice plays the bundled
                 // resource mapped by fartSound.
                 if (fartSoundSelector.selectedItem.toString() == "Add Custom") {
-                    this@FartBomb.playFartSoundWithUri(uri)
+                    playFartSoundWithUri(uri)
                 } else {
-                    this@FartBomb.playFartSound(
-                        this@FartBomb.fartSound
+                    playFartSound(
+                        fartSound
                     )
                 }
             }

@@ -206,8 +206,8 @@ class AllSoundsMain : AppCompatActivity() {
 
     override fun onBackPressed() {
         // When there are no back-stack entries, Back opens MainActivity and finishes this screen.
-        if (mFragmentManager!!.backStackEntryCount > 0) {
-            mFragmentManager!!.popBackStackImmediate()
+        if (mFragmentManager.backStackEntryCount > 0) {
+            mFragmentManager.popBackStackImmediate()
         } else {
                         startActivity(Intent(this@AllSoundsMain, MainActivity::class.java))
                         finish()

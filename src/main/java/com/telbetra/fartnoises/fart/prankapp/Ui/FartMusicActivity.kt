@@ -205,7 +205,7 @@ class FartMusicActivity : AppCompatActivity() {
 
     private fun loadNativeAds() {
         Log.d(TAG, "loadNativeAds: ")
-        val builder = AdLoader.Builder(this, resources.getString(R.string.native_id_2))
+        adLoader = AdLoader.Builder(this, resources.getString(R.string.native_id_2))
             .forNativeAd { unifiedNativeAd ->
                 Log.d(TAG, "onNativeAdLoaded: ")
                 // A native ad loaded successfully, check if the ad loader has finished loading
@@ -228,7 +228,6 @@ class FartMusicActivity : AppCompatActivity() {
                     }
                 }
             }).build();
-        adLoader = builder
 
         val adRequest = AdRequest.Builder().build()
         // Requests up to NUMBER_OF_ADS (3) native ads in one call.
